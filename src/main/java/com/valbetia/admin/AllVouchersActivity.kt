@@ -165,7 +165,7 @@ class AllVouchersActivity : AppCompatActivity() {
                                         timeOfDay = s.timeOfDay,
                                         timestamp = s.timestamp,
                                         total = s.total,
-                                        lines = raw
+                                        blocksRaw = raw
                                     )
 
                                     CommissionStore.deleteSubmission(row.commissionId, localIndex)

@@ -75,10 +75,10 @@ class KeypadActivity : ComponentActivity() {
                                 if (allNumbers.isNotEmpty()) {
                                     BrokerStore.addBroker(preBreakBrokerName)
                                     BrokerStore.addPreBreakSubmission(
-                                        name = preBreakBrokerName,
-                                        submissionDate = subDate,
-                                        submissionTime = singleTime,
-                                        entries = allNumbers
+                                        brokerName = preBreakBrokerName,
+                                        date = subDate,
+                                        timeOfDay = singleTime,
+                                        items = allNumbers
                                     )
                                     showToast("ကြိုတင်ဘရိတ် ထည့်ပြီးပါပြီ")
                                     playSuccess()

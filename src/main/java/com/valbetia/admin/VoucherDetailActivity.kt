@@ -273,7 +273,7 @@ class VoucherDetailActivity : AppCompatActivity() {
                             CommissionStore.deleteSubmissionBlock(
                                 commissionId = commissionId,
                                 submissionIndex = submissionIndex,
-                                rawText = block.rawText
+                                blockRawText = block.rawText
                             )
 
                             reloadSubmissionAndRefresh()
@@ -479,13 +479,13 @@ class VoucherDetailActivity : AppCompatActivity() {
                                 CommissionStore.deleteSubmissionBlock(
                                     commissionId = commissionId,
                                     submissionIndex = submissionIndex,
-                                    rawText = block.rawText
+                                    blockRawText = block.rawText
                                 )
                             } else {
                                 CommissionStore.updateBlockEntries(
                                     commissionId = commissionId,
                                     submissionIndex = submissionIndex,
-                                    pos = pos,
+                                    blockIndex = pos,
                                     newEntries = updatedEntries
                                 )
                             }
@@ -740,6 +740,11 @@ class VoucherDetailActivity : AppCompatActivity() {
         } catch (_: Exception) {
             ""
         }
+    }
+
+    /** Applies a text appearance style, such as VoucherTableCell, to a cell of the voucher image. */
+    private fun setStyle(textView: TextView, style: Int) {
+        textView.setTextAppearance(style)
     }
 
     /**
