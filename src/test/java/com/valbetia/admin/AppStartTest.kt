@@ -11,7 +11,6 @@ import com.valbetia.admin.store.CommissionDataStore
 import com.valbetia.admin.store.CommissionStore
 import com.valbetia.admin.store.CommissionStore.SubmissionBlock
 import com.valbetia.admin.store.CommissionStore.SubmissionEntry
-import com.valbetia.admin.store.SalesTimeStore
 import com.valbetia.admin.store.SellerPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,8 +31,7 @@ class AppStartTest {
 
     @Test
     fun launcherShowsWorkingDateSalesTimeAndTotals() {
-        SalesTimeStore.addSalesTime(app, SalesTime(id = "am", name = "မနက်", commission = 10.0, multiplier = 80))
-        SalesTimeStore.addSalesTime(app, SalesTime(id = "pm", name = "ညနေ", commission = 10.0, multiplier = 80))
+        TestSupport.addSalesTimes()
         CommissionActivity.staticCommissionList.add(Commission("c1", "Aung", "10"))
         CommissionActivity.staticCommissionList.add(Commission("c2", "Mya", "15"))
         CommissionDataStore.save(CommissionActivity.staticCommissionList)

@@ -38,6 +38,12 @@ object TestSupport {
         VoucherAuditStore.clearAll()
     }
 
+    /** Two sales times: "am" (မနက်) and "pm" (ညနေ). */
+    fun addSalesTimes() {
+        SalesTimeStore.addSalesTime(app, SalesTime(id = "am", name = "မနက်", commission = 10.0, multiplier = 80))
+        SalesTimeStore.addSalesTime(app, SalesTime(id = "pm", name = "ညနေ", commission = 10.0, multiplier = 80))
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, extras: Intent.() -> Unit = {}): T {
@@ -51,6 +57,9 @@ object TestSupport {
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -77,7 +86,8 @@ object TestSupport {
     }
 
     private fun textOf(n: SemanticsNode): String =
-        n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }.orEmpty()
+        n.config.getOrNull(SemanticsProperties.EditableText)?.text
+            ?: n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }.orEmpty()
 
     fun composeTexts(activity: ComponentActivity): List<String> =
         nodes(activity).map { textOf(it) }.filter { it.isNotEmpty() }

@@ -1,0 +1,78 @@
+package com.valbetia.admin
+
+import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.valbetia.admin.TestSupport.app
+import com.valbetia.admin.TestSupport.idle
+import com.valbetia.admin.store.CloseNumberStore
+import com.valbetia.admin.store.CommissionStore
+import com.valbetia.admin.store.SellerPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 6: pasted lines checked by CopyLogic, invalid ones left to fix, then saved. */
+@RunWith(RobolectricTestRunner::class)
+class PasteActivityTest {
+
+    @Before
+    fun setUp() {
+        TestSupport.resetStores()
+        SellerPrefs.setSelectedDate(app, "2026-12-01")
+        SellerPrefs.setCurrentSalesTimeId(app, "am")
+        CommissionActivity.staticCommissionList.add(Commission("c1", "Aung", "10"))
+    }
+
+    private fun clip(text: String) =
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("t", text))
+
+    @Test
+    fun pastedLinesAreCheckedFixedAndSavedForWorkingDateAndSalesTime() {
+        clip("Aung\n123=500\n12=500\n456R100")
+        val p = TestSupport.start(PasteActivity::class.java) { putExtra("commissionId", "c1") }
+        val area = p.findViewById<EditText>(R.id.etPasteArea)
+        val title = p.findViewById<TextView>(R.id.tvTitle)
+        assertEquals("Aung", title.text.toString())
+        p.findViewById<Button>(R.id.btnPaste).performClick()
+        assertEquals("Aung\n123=500\n12=500\n456R100", area.text.toString())
+
+        p.findViewById<Button>(R.id.btnSubmit).performClick()
+        assertEquals("12=500", area.text.toString())
+        assertEquals("ပုံစံမမှန်ပါပြင်ထည့်ပေးပါ", title.text.toString())
+        assertTrue(CommissionStore.getAllSubmissions().isEmpty())
+
+        area.setText("124=500")
+        p.findViewById<Button>(R.id.btnSubmit).performClick()
+        idle()
+        val s = CommissionStore.getSubmissions("c1").single()
+        assertEquals("2026-12-01" to "am", s.date to s.timeOfDay)
+        assertEquals(listOf("123=500", "456R100", "124=500"), s.blocks.map { it.rawText })
+        assertEquals(1600, s.total)
+        assertTrue(p.isFinishing)
+    }
+
+    @Test
+    fun cancellingCloseNumberDialogSavesNothing() {
+        CloseNumberStore.addNumber(app, "123")
+        val p = TestSupport.start(PasteActivity::class.java) { putExtra("commissionId", "c1") }
+        p.findViewById<EditText>(R.id.etPasteArea).setText("123=500\n789=100")
+        p.findViewById<Button>(R.id.btnSubmit).performClick()
+        idle()
+        val dialog = TestSupport.latestDialog() as AlertDialog
+        assertTrue("123 = 500" in TestSupport.texts(dialog.window!!.decorView))
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals("စာရင်းမရှိပါ", TestSupport.lastToast())
+        assertTrue(CommissionStore.getAllSubmissions().isEmpty())
+    }
+}
