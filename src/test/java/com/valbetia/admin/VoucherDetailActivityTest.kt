@@ -1,8 +1,12 @@
 package com.valbetia.admin
 
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
+import android.database.Cursor
+import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
@@ -121,5 +125,25 @@ class VoucherDetailActivityTest {
         val hiddenMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(hiddenMenu).onMenuItemClickListener.onMenuItemClick(hiddenMenu.menu.getItem(1))
         assertEquals("Print မအောင်မြင်ပါ", TestSupport.lastToast())
+    }
+
+    /** A media store that takes no new rows. */
+    class FullMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun photoThatMediaStoreRefusesShowsFailureToast() {
+        Robolectric.setupContentProvider(FullMediaStore::class.java, MediaStore.AUTHORITY)
+        val a = open()
+        a.findViewById<ImageView>(R.id.ivCopyVoucher).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        assertEquals("သိမ်းဆည်းမှုမအောင်မြင်ပါ: OutputStream is null", TestSupport.lastToast())
     }
 }
