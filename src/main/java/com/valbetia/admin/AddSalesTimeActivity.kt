@@ -30,9 +30,9 @@ class AddSalesTimeActivity : AppCompatActivity() {
         editingSalesTime = intent.getParcelableExtra("SALES_TIME")
         editingSalesTime?.let { st ->
             etName.setText(st.name)
-            // Commission is shown as a whole number, so a stored 12.5 appears as "12" and is saved
-            // back as 12.0 unless retyped.
-            etCommission.setText(st.commission.toInt().toString())
+            // Commission is shown as stored, a whole number without its ".0": 12.0 as "12", 12.5 as
+            // "12.5".
+            etCommission.setText(st.commission.toString().removeSuffix(".0"))
             etMultiplier.setText(st.multiplier.toString())
             etNeighborMultiplier.setText(st.neighborMultiplier.toString())
         }
@@ -45,8 +45,8 @@ class AddSalesTimeActivity : AppCompatActivity() {
             val multiplierStr = etMultiplier.text.toString().trim()
             val neighborMultiplierStr = etNeighborMultiplier.text.toString().trim()
 
-            // Fields are checked in screen order. The first empty one shows a toast and stops the
-            // save.
+            // Fields are checked in screen order. The first empty one, or a multiplier that is not a
+            // whole number, shows a toast and stops the save.
             if (name.isEmpty()) {
                 Toast.makeText(this, "အချိန် ထည့်ပါ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -55,17 +55,16 @@ class AddSalesTimeActivity : AppCompatActivity() {
                 Toast.makeText(this, "ကော်မရှင်ခ ထည့်ပါ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (multiplierStr.isEmpty()) {
+            if (multiplierStr.toIntOrNull() == null) {
                 Toast.makeText(this, "အဆ ထည့်ပါ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (neighborMultiplierStr.isEmpty()) {
+            if (neighborMultiplierStr.toIntOrNull() == null) {
                 Toast.makeText(this, "တွတ် အဆ ထည့်ပါ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
-            // Text that does not parse becomes zero instead of blocking the save. Multipliers must
-            // be whole numbers, so "1.5" is stored as 0.
+            // Commission text that does not parse becomes zero; the multipliers were checked above.
             val commission = commissionStr.toDoubleOrNull() ?: 0.0
             val multiplier = multiplierStr.toIntOrNull() ?: 0
             val neighborMultiplier = neighborMultiplierStr.toIntOrNull() ?: 0
@@ -81,13 +80,11 @@ class AddSalesTimeActivity : AppCompatActivity() {
                 // The whole list is read, one entry is replaced, and the full list is written
                 // back.
                 val currentSalesTimes = SalesTimeStore.getSalesTimes(this).toMutableList()
-                // The entry is matched by id. If that id is no longer in the store, nothing is
-                // written, but the success toast still shows.
+                // The entry is matched by id. If that id is no longer in the store, the edited entry
+                // is added back, so the edits are not lost.
                 val index = currentSalesTimes.indexOfFirst { it.id == editingSalesTime!!.id }
-                if (index >= 0) {
-                    currentSalesTimes[index] = updatedSalesTime
-                    SalesTimeStore.saveSalesTimes(this, currentSalesTimes)
-                }
+                if (index >= 0) currentSalesTimes[index] = updatedSalesTime else currentSalesTimes.add(updatedSalesTime)
+                SalesTimeStore.saveSalesTimes(this, currentSalesTimes)
                 Toast.makeText(this, "ပြင်ဆင်ပြီးပါပြီ", Toast.LENGTH_SHORT).show()
             } else {
                 val newSalesTime = SalesTime(

@@ -89,17 +89,17 @@ class KeypadActivity : ComponentActivity() {
 
                             // Normal commission entry
                             if (commissionId != null && commissionId.isNotEmpty() && batches.isNotEmpty()) {
-                                val allNumbers = batches.flatMap { b -> b.numbers.map { (num, amt) -> num to amt } }
-                                // Expand entries holding several 3-digit numbers into individual entries
-                                val expanded = allNumbers.flatMap { (numPart, amt) ->
+                                val allNumbers = batches.map { b -> b.numbers.map { (num, amt) -> num to amt } }
+                                // Expand entries holding several 3-digit numbers into individual entries, batch by batch
+                                val expanded = allNumbers.map { numbers -> numbers.flatMap { (numPart, amt) ->
                                     val multi = Regex("\\d{3}").findAll(numPart).map { it.value }.toList()
                                     if (multi.isEmpty()) listOf(numPart to amt) else multi.map { it to amt }
-                                }
+                                } }
                                 // Batches with no numbers are dropped. Each block's total is the
                                 // sum of its entry amounts, e.g. entries of 50 and 30 give 80.
                                 // Every entry carries the addToExisting flag.
-                                val blocks = batches.mapNotNull { b ->
-                                    val entries = b.numbers.map { (num, amt) -> CommissionStore.SubmissionEntry(num, amt, addToExisting) }
+                                val blocks = batches.zip(expanded).mapNotNull { (b, numbers) ->
+                                    val entries = numbers.map { (num, amt) -> CommissionStore.SubmissionEntry(num, amt, addToExisting) }
                                     if (entries.isNotEmpty()) CommissionStore.SubmissionBlock(
                                         b.rawText,
                                         entries.sumOf { e -> e.amount },

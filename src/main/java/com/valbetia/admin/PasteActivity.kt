@@ -115,11 +115,11 @@ class PasteActivity : AppCompatActivity() {
         }
 
         // Only the invalid lines are put back for editing, since the valid ones are already saved
-        // above.
+        // above; when all are valid the area empties, so submitting again adds none of them twice.
+        etPasteArea.setText(invalidLines.joinToString("\n"))
         if (invalidLines.isNotEmpty()) {
             // "ပုံစံမမှန်ပါပြင်ထည့်ပေးပါ"
             tvHeaderTitle.text = "ပုံစံမမှန်ပါပြင်ထည့်ပေးပါ"
-            etPasteArea.setText(invalidLines.joinToString("\n"))
         } else {
             proceedSubmit()
         }

@@ -548,9 +548,9 @@ class VoucherDetailActivity : AppCompatActivity() {
             val inflater = LayoutInflater.from(this)
             val voucherView = inflater.inflate(R.layout.voucher_image_layout, null)
 
-            // The extras are read again here rather than taken from the fields. When both
-            // filterDate and filterTod are present, submissionIndex indexes the filtered list, not
-            // the full submission list.
+            // The extras are read again here rather than taken from the fields. submissionIndex
+            // indexes the full submission list, as on the screen, even when filterDate and
+            // filterTod are present.
             val commissionId = intent.getStringExtra("commissionId") ?: return
             val submissionIndex = intent.getIntExtra("submissionIndex", -1)
             if (submissionIndex < 0) return
@@ -564,7 +564,7 @@ class VoucherDetailActivity : AppCompatActivity() {
                 allSubmissions
             }
 
-            val submission = filteredSubmissions.getOrNull(submissionIndex) ?: return
+            val submission = allSubmissions.getOrNull(submissionIndex) ?: return
 
             // The voucher number shown is 1-based.
             val labelNumber = submissionIndex + 1

@@ -43,10 +43,10 @@ class SalesTimeActivityTest {
         assertEquals(AddSalesTimeActivity::class.java.name, addIntent.component!!.className)
 
         val add = startAdd(addIntent)
-        fill(add, "မနက်", "10", "", "5")
+        fill(add, "မနက်", "10", "1.5", "5")
         assertEquals("အဆ ထည့်ပါ", TestSupport.lastToast())
         assertTrue(SalesTimeStore.getSalesTimes(app).isEmpty())
-        fill(add, "မနက်", "10", "80", "5")
+        fill(add, "မနက်", "10.5", "80", "5")
         assertTrue(add.isFinishing)
 
         controller.pause().resume()
@@ -58,6 +58,7 @@ class SalesTimeActivityTest {
         val editIntent = TestSupport.nextStarted()!!
         val edit = startAdd(editIntent)
         assertEquals("မနက်", edit.findViewById<TextInputEditText>(R.id.etName).text.toString())
+        assertEquals("10.5", edit.findViewById<TextInputEditText>(R.id.etCommission).text.toString())
         fill(edit, "မနက် ၁၂", "12", "85", "6")
 
         controller.pause().resume()

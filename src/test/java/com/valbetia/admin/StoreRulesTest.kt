@@ -34,10 +34,10 @@ class StoreRulesTest {
     @Test
     fun copyLogicKeepsValidLinesExpandsRAndCollectsInvalid() {
         val r = CopyLogic.parse("Aung\r\n123 = 500\n\n112r10\n၁၂၃=5\n1234=5\n---\n12.50")
-        assertEquals(listOf("123 = 500", "112r10"), r.successfulLines)
+        assertEquals(listOf("123 = 500", "112r10", "၁၂၃=5"), r.successfulLines)
         assertEquals(listOf("1234=5", "12.50"), r.invalidLines)
-        assertEquals(listOf("123", "112", "121", "211"), r.successfulItems.map { it.number })
-        assertEquals(530, r.total)
+        assertEquals(listOf("123", "112", "121", "211", "123"), r.successfulItems.map { it.number })
+        assertEquals(535, r.total)
         assertEquals(ParsedItem("123", 500, "123=r=500"), CopyLogic.parseLine("123=r=500")[0])
         assertTrue(CopyLogic.parseLine("123=99999999999").isEmpty())
         assertFalse(CopyLogic.isValidFormat("123R"))
@@ -73,6 +73,15 @@ class StoreRulesTest {
     }
 
     @Test
+    fun commissionStoreSkipsOnlyAMalformedRecordWhenLoading() {
+        val good = """{"date":"2026-12-01","timeOfDay":"am","total":5,"blocks":[{"raw":"a","total":5,"entries":[{"n":"111","a":5}]}]}"""
+        app.getSharedPreferences("commission_store", Context.MODE_PRIVATE).edit()
+            .putString("submissions", """{"c1":[{"date":"2026-12-01","blocks":[]},$good],"c2":[$good]}""").commit()
+        CommissionStore::class.java.getDeclaredField("loaded").apply { isAccessible = true }.setBoolean(null, false)
+        assertEquals(1 to 1, CommissionStore.getSubmissions("c1").size to CommissionStore.getSubmissions("c2").size)
+    }
+
+    @Test
     fun brokerStoreMergesNumbersSharesSequenceAndReloads() {
         BrokerStore.addSubmission("Ko Ko", "2026-12-01", "am", listOf("12" to 5, "7" to 2, "12" to 3))
         BrokerStore.addPreBreakSubmission("Mg Mg", "2026-12-01", "am", listOf("12" to 1))
@@ -82,6 +91,7 @@ class StoreRulesTest {
         assertEquals(listOf(BrokerStore.RecordItem("12", 8), BrokerStore.RecordItem("7", 2)), r.items)
         assertEquals(10, r.total)
         assertEquals(listOf(1, 2, 1), listOf(r.sequenceNumber, BrokerStore.getBrokerRecords("Mg Mg")[0].sequenceNumber, BrokerStore.getRecord("Ko Ko", 1)!!.sequenceNumber))
+        BrokerStore.addSubmission("Mg Mg", "2026-12-02", "am", listOf("12" to 1))
         assertEquals(mapOf("12" to 8, "7" to 2), BrokerStore.getSubmittedTotals("am", "2026-12-01"))
 
         val updated = BrokerStore.replaceRecordItems("Ko Ko", r.date, r.timeOfDay, r.timestamp, listOf(BrokerStore.RecordItem("12", 4, true)))!!

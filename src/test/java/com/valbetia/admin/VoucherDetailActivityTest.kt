@@ -125,6 +125,19 @@ class VoucherDetailActivityTest {
         val hiddenMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(hiddenMenu).onMenuItemClickListener.onMenuItemClick(hiddenMenu.menu.getItem(1))
         assertEquals("Print မအောင်မြင်ပါ", TestSupport.lastToast())
+
+        // Opened with filter extras, the index still names the voucher of the full list
+        CommissionStore.addSubmission("c1", listOf(SubmissionBlock("789=50", 50, listOf(SubmissionEntry("789", 50)))), "2026-12-02", "pm")
+        val filtered = TestSupport.start(VoucherDetailActivity::class.java) {
+            putExtra("commissionId", "c1")
+            putExtra("submissionIndex", 1)
+            putExtra("filterDate", "2026-12-02")
+            putExtra("filterTod", "pm")
+        }
+        filtered.findViewById<ImageView>(R.id.ivCopyVoucher).performLongClick()
+        val filteredMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(filteredMenu).onMenuItemClickListener.onMenuItemClick(filteredMenu.menu.getItem(0))
+        assertEquals("ရုပ်ပုံသိမ်းပြီးပါပြီ", TestSupport.lastToast())
     }
 
     /** A media store that takes no new rows. */

@@ -37,5 +37,14 @@ class WinningNumberActivityTest {
         assertEquals("123", WinningNumberStore.getWinningNumber(app, "2026-12-01", "pm"))
         assertEquals("", WinningNumberStore.getWinningNumber(app, "2026-12-01", "am"))
         assertTrue("ပေါက်ဂဏန်း : 123" in composeTexts(a))
+
+        // Another date has its own winning number
+        SellerPrefs.setSelectedDate(app, "2026-12-02")
+        val b = TestSupport.start(WinningNumberActivity::class.java)
+        click(b, "ညနေ")
+        assertTrue("ပေါက်ဂဏန်း : -" in composeTexts(b))
+        TestSupport.setText(b, "789")
+        click(b, "သိမ်းမည်")
+        assertEquals("123", WinningNumberStore.getWinningNumber(app, "2026-12-01", "pm"))
     }
 }

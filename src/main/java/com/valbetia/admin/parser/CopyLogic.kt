@@ -33,8 +33,8 @@ object CopyLogic {
     fun isAutoRemovable(line: String): Boolean {
         val clean = line.trim()
         if (clean.isEmpty()) return true
-        // Any Myanmar-block character, Burmese digits included, marks the line removable.
-        if (clean.any { c -> c in '\u1000'..'\u109F' }) return true
+        // Any Myanmar-block character other than the Burmese digits marks the line removable.
+        if (clean.any { c -> c in '\u1000'..'\u109F' && c !in '\u1040'..'\u1049' }) return true
         if (clean.all { c -> !c.isLetterOrDigit() }) return true
         val noSpace = clean.replace(" ", "")
         if (noSpace.any { c -> c.isLetter() && c != 'R' && c != 'r' }) return true
@@ -55,7 +55,8 @@ object CopyLogic {
     fun isValidFormat(line: String): Boolean {
         val clean = normalizeLine(line)
         if (clean.isEmpty()) return false
-        return DIRECT_PATTERN.matches(clean) || R_PATTERN.matches(clean)
+        // A line whose amount is too large for Int maps to no items, so it is not valid.
+        return (DIRECT_PATTERN.matches(clean) || R_PATTERN.matches(clean)) && parseLine(line).isNotEmpty()
     }
 
     /** 4. FORMAT → DATA MAPPING */
@@ -67,8 +68,7 @@ object CopyLogic {
         val rMatch = R_EXTRACT.matchEntire(clean)
         if (rMatch != null) {
             val base = rMatch.groupValues[1]
-            // An amount too large for Int yields no items, though parse still lists the line as
-            // successful.
+            // An amount too large for Int yields no items, and isValidFormat refuses the line.
             val amt  = rMatch.groupValues[2].toIntOrNull() ?: return emptyList()
             // Each distinct permutation gets the full amount, so "123R100" gives six items
             // totalling 600.

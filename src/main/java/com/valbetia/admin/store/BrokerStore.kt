@@ -45,10 +45,10 @@ object BrokerStore {
             for (i in 0 until arr.length()) brokers.add(arr.getString(i))
         } catch (_: Throwable) {}
         // Records are parsed in their own try block so corrupt records leave the loaded brokers
-        // intact. A bad entry stops parsing there, and the records before it stay loaded.
+        // intact. A bad record is skipped, and the records after it still load.
         try {
             val arr = JSONArray(p.getString("records", "[]") ?: "[]")
-            for (i in 0 until arr.length()) {
+            for (i in 0 until arr.length()) try {
                 val o = arr.getJSONObject(i)
                 val brokerName = o.getString("brokerName")
                 val date = o.getString("date")
@@ -64,7 +64,7 @@ object BrokerStore {
                 val sequenceNumber = o.optInt("sequenceNumber", 0)
                 val isPreBreak = o.optBoolean("isPreBreak", false)
                 records.add(Record(brokerName, date, timeOfDay, items, total, timestamp, sequenceNumber, isPreBreak))
-            }
+            } catch (_: Throwable) {}
         } catch (_: Throwable) {}
     }
 
@@ -148,7 +148,7 @@ object BrokerStore {
         ensureLoaded()
         val result = mutableMapOf<String, Int>()
         records.forEach { r ->
-            if (r.timeOfDay == timeOfDay && !r.isPreBreak) {
+            if (r.timeOfDay == timeOfDay && r.date == date && !r.isPreBreak) {
                 r.items.forEach { item ->
                     result[item.number] = (result[item.number] ?: 0) + item.amount
                 }

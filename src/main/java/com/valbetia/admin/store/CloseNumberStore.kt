@@ -124,9 +124,11 @@ object CloseNumberStore {
 
         AlertDialog.Builder(ctx)
             .setView(view)
+            .setCancelable(false)
             .setNegativeButton("မယူပါ") { d, _ ->
-                // Cancel all
-                onResolved(emptyList())
+                // Cancel all, or only the impacted entries, as cancelBehavior says
+                onResolved(if (cancelBehavior == CancelBehavior.CancelAll) emptyList()
+                    else entries.filter { entry -> impacted.none { it.number == entry.number } })
                 d.dismiss()
             }
             .setPositiveButton("ကော်ပီ") { d, _ ->

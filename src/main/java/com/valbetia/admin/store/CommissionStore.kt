@@ -388,8 +388,8 @@ object CommissionStore {
      */
     private fun ensureLoaded() {
         if (loaded) return
-        // Set before reading. A missing context or a parse error is therefore not retried, and
-        // commissions read before the error stay in the map.
+        // Set before reading. A missing context or a parse error is therefore not retried. Each
+        // record is parsed in its own try, so a malformed one is skipped and the rest still load.
         loaded = true
         val p = prefs() ?: return
         try {
@@ -401,7 +401,7 @@ object CommissionStore {
                 val cid = it1.next()
                 val arr = root.getJSONArray(cid)
                 val list = mutableListOf<Submission>()
-                for (i in 0 until arr.length()) {
+                for (i in 0 until arr.length()) try {
                     val o = arr.getJSONObject(i)
                     val date = o.getString("date")
                     // Records stored without timeOfDay are treated as "morning".
@@ -449,7 +449,7 @@ object CommissionStore {
                     if (blocksList.isNotEmpty()) {
                         list.add(Submission(date, timeOfDay, blocksList, total, ts))
                     }
-                }
+                } catch (_: Throwable) {}
                 submissions[cid] = list
             }
         } catch (_: Throwable) {}

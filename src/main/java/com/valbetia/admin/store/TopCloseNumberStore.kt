@@ -142,6 +142,7 @@ object TopCloseNumberStore {
 
         AlertDialog.Builder(ctx)
             .setView(dialogView) // Set the custom layout as the dialog's view
+            .setCancelable(false)
             .setNegativeButton("မယူပါ") { d, _ ->
                 onResolved(emptyList())
                 d.dismiss()

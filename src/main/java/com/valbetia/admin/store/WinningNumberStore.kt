@@ -24,9 +24,9 @@ object WinningNumberStore {
         val json = prefs.getString(KEY_WINNING_NUMBERS, "{}") ?: "{}"
         val root = JSONObject(json)
         
-        // Simple key: timeId -> number
-        root.put(timeId, number) 
-        // A later save for the same timeId replaces the earlier number.
+        // Keyed by date, then timeId -> number
+        root.put(date, (root.optJSONObject(date) ?: JSONObject()).put(timeId, number))
+        // A later save for the same date and timeId replaces the earlier number.
         prefs.edit().putString(KEY_WINNING_NUMBERS, root.toString()).apply()
     }
     
@@ -34,15 +34,15 @@ object WinningNumberStore {
         val prefs = getPrefs(context)
         val json = prefs.getString(KEY_WINNING_NUMBERS, "{}") ?: "{}"
         val root = JSONObject(json)
-        // Returns an empty string when no number is stored for timeId.
-        return root.optString(timeId, "")
+        // Returns an empty string when no number is stored for the date and timeId.
+        return root.optJSONObject(date)?.optString(timeId, "") ?: ""
     }
     
     fun deleteWinningNumber(context: Context, date: String, timeId: String) {
         val prefs = getPrefs(context)
         val json = prefs.getString(KEY_WINNING_NUMBERS, "{}") ?: "{}"
         val root = JSONObject(json)
-        root.remove(timeId)
+        root.optJSONObject(date)?.remove(timeId)
         prefs.edit().putString(KEY_WINNING_NUMBERS, root.toString()).apply()
     }
     
