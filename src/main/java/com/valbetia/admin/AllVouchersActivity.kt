@@ -57,14 +57,12 @@ class AllVouchersActivity : AppCompatActivity() {
 
             override fun refreshData() {
                 // Build rows from current commissions & submissions
-                val source = if (CommissionActivity.staticCommissionList.isNotEmpty())
+                val commissions = if (CommissionActivity.staticCommissionList.isNotEmpty())
                     // A non-empty in-memory list wins over the stored copy; only an empty one
                     // falls back to CommissionDataStore.load().
                     CommissionActivity.staticCommissionList
                 else
                     CommissionDataStore.load()
-
-                val commissions = source
 
                 val all = commissions.flatMap { c ->
                     CommissionStore.getSubmissions(c.commissionId).map { s ->

@@ -138,12 +138,12 @@ class SellerSettingsActivity : AppCompatActivity() {
     private fun deleteRecordsOnly() {
         try {
             // 1. In-memory records ဖျက်မယ်
-            CommissionActivity.Companion.staticCommissionList.forEach { commission ->
+            CommissionActivity.staticCommissionList.forEach { commission ->
                 CommissionStore.deleteAllForCommission(commission.commissionId)
             }
 
             // 2. Debt ဖျက်မယ်
-            CommissionActivity.Companion.staticCommissionList.forEach { commission ->
+            CommissionActivity.staticCommissionList.forEach { commission ->
                 val debts = DebtStore.getDebts(commission.commissionId)
                 // Clears from the highest index down, so the remaining indices stay valid if
                 // clearDebt shifts later entries.
@@ -179,7 +179,7 @@ class SellerSettingsActivity : AppCompatActivity() {
     private fun resetEverything() {
         try {
             // 1. In-memory lists ဖျက်မယ်
-            CommissionActivity.Companion.staticCommissionList.clear()
+            CommissionActivity.staticCommissionList.clear()
             BrokerStore.clearAll()
 
             // 2. SharedPreferences ဖျက်မယ်
@@ -241,7 +241,6 @@ class SellerSettingsActivity : AppCompatActivity() {
             ).show()
 
             // 4. App ကို Restart လုပ်မယ်
-            val packageManager = packageManager
             // If there is no launch intent, !! throws and the catch shows an error. All data above
             // is already cleared by then.
             val intent = packageManager.getLaunchIntentForPackage(packageName)

@@ -29,7 +29,7 @@ object TopCloseNumberStore {
      */
     private fun key(ctx: Context): String =
         // Scoped to the current sales time
-        "map_" + SellerPrefs.getCurrentSalesTimeId(ctx)
+        KEY_PREFIX + SellerPrefs.getCurrentSalesTimeId(ctx)
 
     private fun loadMap(ctx: Context): MutableMap<String, Int> {
         val json = prefs(ctx).getString(key(ctx), "{}") ?: "{}"
@@ -129,8 +129,7 @@ object TopCloseNumberStore {
         val container = dialogView.findViewById<LinearLayout>(R.id.blocked_numbers_container)
         val title = dialogView.findViewById<TextView>(R.id.tvDialogTitle)
 
-        val titleText = "ထိပ်ပိတ်ဂဏန်းတွေ ဖြစ်ပါတယ်"
-        title.text = titleText
+        title.text = "ထိပ်ပိတ်ဂဏန်းတွေ ဖြစ်ပါတယ်"
 
         // Dynamically add each blocked number to the container using the item layout
         blocked.forEach { entry ->
