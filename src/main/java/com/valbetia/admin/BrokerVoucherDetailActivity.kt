@@ -88,13 +88,13 @@ class BrokerVoucherDetailActivity : AppCompatActivity() {
                     // The position is read at click time, not bind time, because earlier deletions
                     // shift rows. The bounds check drops clicks on rows that are no longer valid.
                     val pos = holder.adapterPosition
-                    if (pos == androidx.recyclerview.widget.RecyclerView.NO_POSITION || pos >= itemsMutable.size) return@setOnClickListener
+                    if (pos == RecyclerView.NO_POSITION || pos >= itemsMutable.size) return@setOnClickListener
                     showEditDialog(pos)
                 }
 
                 holder.btnDelete.setOnClickListener {
                     val pos = holder.adapterPosition
-                    if (pos == androidx.recyclerview.widget.RecyclerView.NO_POSITION || pos >= itemsMutable.size) return@setOnClickListener
+                    if (pos == RecyclerView.NO_POSITION || pos >= itemsMutable.size) return@setOnClickListener
                     val delItem = itemsMutable[pos]
                     AlertDialog.Builder(this@BrokerVoucherDetailActivity)
                         .setTitle("ဖျက်ရန်")

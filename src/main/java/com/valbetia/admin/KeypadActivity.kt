@@ -46,7 +46,7 @@ class KeypadActivity : ComponentActivity() {
         try {
             // The constructor can throw when audio is unavailable. A null generator then just
             // means no sound.
-            toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+            toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
         } catch (_: Exception) {
             toneGenerator = null
         }

@@ -199,7 +199,7 @@ class VoucherAuditActivity : AppCompatActivity() {
     /**
      * Looks up each row's views once per inflated item, so binding does not repeat findViewById.
      */
-    class AuditVH(v: android.view.View) : RecyclerView.ViewHolder(v) {
+    class AuditVH(v: View) : RecyclerView.ViewHolder(v) {
         val tvType: TextView = v.findViewById(R.id.tvAuditType)
         val tvTimestamp: TextView = v.findViewById(R.id.tvAuditTimestamp)
         val tvCommission: TextView = v.findViewById(R.id.tvAuditCommission)
