@@ -142,9 +142,9 @@ class PasteActivity : AppCompatActivity() {
         }
 
         // Apply the close-number limits, then the top close-number limits
-        CloseNumberStore.resolveEntries(this, allValidItemsBeforeClose) { step2Lower ->
-            val step2Entries = step2Lower.map { TopCloseNumberStore.Entry(it.number, it.amount) }
-            TopCloseNumberStore.resolveEntries(this, step2Entries) { finalGlobalEntries ->
+        CloseNumberStore.resolveEntries(this, allValidItemsBeforeClose) { withoutClosed ->
+            val topCloseEntries = withoutClosed.map { TopCloseNumberStore.Entry(it.number, it.amount) }
+            TopCloseNumberStore.resolveEntries(this, topCloseEntries) { finalGlobalEntries ->
                 if (finalGlobalEntries.isNotEmpty()) {
                     // Rebuild submission blocks to match final global logic
                     val finalRemainingEntries = finalGlobalEntries.toMutableList()

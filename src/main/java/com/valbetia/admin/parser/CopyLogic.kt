@@ -29,7 +29,7 @@ object CopyLogic {
         return result
     }
 
-    /** 1. REMOVE MODE Detection */
+    /** REMOVE MODE Detection */
     fun isAutoRemovable(line: String): Boolean {
         val clean = line.trim()
         if (clean.isEmpty()) return true
@@ -41,7 +41,7 @@ object CopyLogic {
         return false
     }
 
-    /** 2. COPY MODE Normalization */
+    /** COPY MODE Normalization */
     private fun normalizeLine(line: String): String {
         var l = line.trim()
         // Java's \d matches only ASCII digits, so Burmese digits must be converted before
@@ -51,7 +51,7 @@ object CopyLogic {
         return l
     }
 
-    /** 3. FORMAT DETECTION */
+    /** FORMAT DETECTION */
     fun isValidFormat(line: String): Boolean {
         val clean = normalizeLine(line)
         if (clean.isEmpty()) return false
@@ -59,7 +59,7 @@ object CopyLogic {
         return (DIRECT_PATTERN.matches(clean) || R_PATTERN.matches(clean)) && parseLine(line).isNotEmpty()
     }
 
-    /** 4. FORMAT → DATA MAPPING */
+    /** FORMAT → DATA MAPPING */
     fun parseLine(line: String): List<ParsedItem> {
         val original = line.trim()
         val clean = normalizeLine(original)
@@ -102,7 +102,7 @@ object CopyLogic {
         return out.toList()
     }
 
-    /** 5. VALIDATION */
+    /** VALIDATION */
     fun parse(text: String): ParseResult {
         val lines  = text.split(Regex("[\\r\\n]+")).map { it.trim() }.filter { it.isNotEmpty() }
         val items  = mutableListOf<ParsedItem>()

@@ -294,7 +294,7 @@ object CommissionStore {
     }
 
     /**
-     * Удаляет весь блок из заявки (перечеркнуть всё).
+     * Removes a whole block from a submission (strikes it all out).
      */
     fun deleteSubmissionBlock(
         commissionId: String,
@@ -396,9 +396,9 @@ object CommissionStore {
             val raw = p.getString("submissions", "{}") ?: "{}"
             val root = org.json.JSONObject(raw)
             submissions.clear()
-            val it1 = root.keys()
-            while (it1.hasNext()) {
-                val cid = it1.next()
+            val commissionIds = root.keys()
+            while (commissionIds.hasNext()) {
+                val cid = commissionIds.next()
                 val arr = root.getJSONArray(cid)
                 val list = mutableListOf<Submission>()
                 for (i in 0 until arr.length()) try {

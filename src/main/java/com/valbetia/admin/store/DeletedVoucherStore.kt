@@ -36,11 +36,11 @@ object DeletedVoucherStore {
         rec.put("total", total)
         // The deletion time is local ISO-8601 text with no zone. It is stored as an empty string
         // if it can't be produced.
-        val dnow = runCatching { LocalDateTime.now().toString() }.getOrElse { "" }
-        rec.put("deletedAt", dnow)
-        val ja = JSONArray()
-        blocksRaw.forEach { ja.put(it) }
-        rec.put("blocks", ja)
+        val deletedAt = runCatching { LocalDateTime.now().toString() }.getOrElse { "" }
+        rec.put("deletedAt", deletedAt)
+        val blocks = JSONArray()
+        blocksRaw.forEach { blocks.put(it) }
+        rec.put("blocks", blocks)
         // New records are appended, so the list runs oldest first.
         arr.put(rec)
         p.edit().putString(KEY_LIST, arr.toString()).apply()
